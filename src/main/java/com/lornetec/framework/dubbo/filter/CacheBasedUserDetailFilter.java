@@ -1,0 +1,43 @@
+package com.lornetec.framework.dubbo.filter;
+
+import com.alibaba.dubbo.common.extension.Activate;
+import com.alibaba.dubbo.rpc.Filter;
+import com.alibaba.dubbo.rpc.Invocation;
+import com.alibaba.dubbo.rpc.Invoker;
+import com.alibaba.dubbo.rpc.Result;
+import com.alibaba.dubbo.rpc.RpcException;
+import com.lornetec.framework.context.AppContext;
+
+import org.springframework.cache.Cache;
+
+@SuppressWarnings("unused")
+@Activate(group = "provider")
+public class CacheBasedUserDetailFilter implements Filter {
+	private Cache userCache;
+
+	@Override
+	public Result invoke(Invoker<?> invoker, Invocation inv) throws RpcException {
+		// Nothing happens to the context when the parameter is absent, so an earlier user detail
+		// on this thread stays in place.
+		String token = invoker.getUrl().getParameter("");
+		if (token != null) {
+			Cache.ValueWrapper vw = userCache.get(token);
+			Object obj = vw != null ? vw.get() : null;
+
+			// On a miss the null result is written back to the cache, and the context then gets
+			// null as its user detail.
+			if (obj == null) {
+				obj = null;
+				userCache.put(token, obj);
+			}
+
+			AppContext.getContext().setUserDetail(obj);
+		}
+
+		return invoker.invoke(inv);
+	}
+
+	public void setUserCache(Cache userCache) {
+		this.userCache = userCache;
+	}
+}

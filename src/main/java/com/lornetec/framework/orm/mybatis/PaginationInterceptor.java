@@ -1,0 +1,12 @@
+package com.lornetec.framework.orm.mybatis;
+
+import com.github.pagehelper.PageHelper;
+
+/**
+ * 分页拦截器，用于拦截需要进行分页查询的操作，然后对其进行分页处理。
+ * 利用拦截器实现Mybatis分页的原理：
+ * 在Mybatis转换sql语句时会执行一些拦截器方法，交给拦截器来处理，然后再处理后的语句进行执行。
+ *
+ */
+public class PaginationInterceptor extends PageHelper {
+}
