@@ -9,6 +9,7 @@ import org.springframework.cache.Cache;
 import org.springframework.data.redis.cache.RedisCache;
 import org.springframework.data.redis.cache.RedisCacheElement;
 import org.springframework.data.redis.cache.RedisCacheKey;
+import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisOperations;
 
 /**
@@ -34,10 +35,10 @@ public class RedisExtensionalCache extends RedisCache implements ExtensionalCach
 	@SuppressWarnings({"unchecked", "rawtypes"})
 	public Set<Object> getKeys() {
 		RedisOperations redis = (RedisOperations) getNativeCache();
-		// The wildcard goes through the same key serializer as real keys, so its bytes sit right
-		// after the prefix as stored keys do.
-		byte[] pattern = redis.getKeySerializer().serialize("*");
-		return redis.keys(ArrayUtils.addAll(prefix, pattern));
+		// The wildcard is one raw byte after the prefix, and the pattern reaches Redis as it is,
+		// not through the key serializer.
+		byte[] pattern = ArrayUtils.add(prefix, (byte) '*');
+		return (Set<Object>) redis.execute((RedisCallback<Set<byte[]>>) connection -> connection.keys(pattern));
 	}
 
 	@Override

@@ -12,7 +12,9 @@ import framework.monitor.Monitor;
 import framework.monitor.MonitorTarget;
 import framework.service.ServiceException;
 
-@Activate(group = "provider")
+// Innermost of the provider filters, so it sees what the service threw before Dubbo's
+// ExceptionFilter wraps it.
+@Activate(group = "provider", order = 1)
 public class DubboExceptionFilter implements Filter {
 	private Monitor<Throwable> errorMonitor;
 
