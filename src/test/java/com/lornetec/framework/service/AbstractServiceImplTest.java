@@ -21,6 +21,7 @@ import javax.persistence.Id;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class AbstractServiceImplTest {
@@ -51,10 +52,11 @@ public class AbstractServiceImplTest {
 		}
 	}
 
-	private final AbstractServiceImpl service = new AbstractServiceImpl() {
+	private static final AbstractServiceImpl service = new AbstractServiceImpl() {
 	};
 
-	public AbstractServiceImplTest() {
+	@BeforeClass
+	public static void fillDatabase() {
 		SessionFactory sessionFactory = new Configuration().setProperty("hibernate.connection.url", "jdbc:h2:mem:hibernate").setProperty("hibernate.hbm2ddl.auto", "create").addAnnotatedClass(Item.class).buildSessionFactory();
 		try (Session session = sessionFactory.openSession()) {
 			session.beginTransaction();
