@@ -17,8 +17,7 @@ public class CacheBasedUserDetailFilter implements Filter {
 
 	@Override
 	public Result invoke(Invoker<?> invoker, Invocation inv) throws RpcException {
-		// Nothing happens to the context when the parameter is absent, so an earlier user detail
-		// on this thread stays in place.
+		// The context is removed when the call ends, so a pooled thread keeps no earlier user detail.
 		String token = invoker.getUrl().getParameter("");
 		if (token != null) {
 			Cache.ValueWrapper vw = userCache.get(token);
@@ -34,7 +33,11 @@ public class CacheBasedUserDetailFilter implements Filter {
 			AppContext.getContext().setUserDetail(obj);
 		}
 
-		return invoker.invoke(inv);
+		try {
+			return invoker.invoke(inv);
+		} finally {
+			AppContext.removeContext();
+		}
 	}
 
 	public void setUserCache(Cache userCache) {

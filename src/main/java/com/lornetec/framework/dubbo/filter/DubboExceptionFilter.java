@@ -37,9 +37,8 @@ public class DubboExceptionFilter implements Filter {
 
 	protected void monitor(Invoker<?> invoker, Throwable ex) {
 		if (errorMonitor != null) {
-			// The second test can only hold when the first already failed, so in effect every
-			// non-ServiceException is reported and every ServiceException is skipped.
-			if (!(ex instanceof ServiceException) && !(ex instanceof ServiceException && ex.getCause() != null && !(ex.getCause() instanceof ServiceException))) {
+			// A ServiceException is skipped unless it wraps a failure that is not one.
+			if (!(ex instanceof ServiceException) || (ex instanceof ServiceException && ex.getCause() != null && !(ex.getCause() instanceof ServiceException))) {
 				errorMonitor.monitor(new MonitorTarget(ex, (invoker.getUrl().getAbsolutePath())));
 			}
 		}

@@ -6,7 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertThrows;
 
+import com.alibaba.dubbo.common.URL;
+import com.alibaba.dubbo.rpc.RpcInvocation;
+import com.alibaba.dubbo.rpc.proxy.jdk.JdkProxyFactory;
 import com.lornetec.framework.Example;
+import com.lornetec.framework.context.AppContext;
 
 import framework.monitor.MonitorTarget;
 
@@ -34,6 +38,17 @@ public class DubboFiltersTest {
 		userCache.evict("token-1");
 		assertNull(users.currentUser());
 		assertNotNull(userCache.get("token-1"));
+	}
+
+	@Test
+	public void providerThreadKeepsNoUserAfterTheCall() throws NoSuchMethodException {
+		userCache.put("token-1", "alice");
+		CacheBasedUserDetailFilter filter = new CacheBasedUserDetailFilter();
+		filter.setUserCache(userCache);
+		URL url = URL.valueOf("dubbo://127.0.0.1/users?=token-1");
+		RpcInvocation currentUser = new RpcInvocation(Example.UserService.class.getMethod("currentUser"), new Object[0]);
+		assertEquals("alice", filter.invoke(new JdkProxyFactory().getInvoker(new Example.UserServiceImpl(), Example.UserService.class, url), currentUser).getValue());
+		assertNull(AppContext.getContext().getUserDetail());
 	}
 
 	@Test
