@@ -21,16 +21,15 @@ public class CacheBasedUserDetailFilter implements Filter {
 		String token = invoker.getUrl().getParameter("");
 		if (token != null) {
 			Cache.ValueWrapper vw = userCache.get(token);
-			Object obj = vw != null ? vw.get() : null;
+			Object userDetail = vw != null ? vw.get() : null;
 
 			// On a miss the null result is written back to the cache, and the context then gets
 			// null as its user detail.
-			if (obj == null) {
-				obj = null;
-				userCache.put(token, obj);
+			if (userDetail == null) {
+				userCache.put(token, userDetail);
 			}
 
-			AppContext.getContext().setUserDetail(obj);
+			AppContext.getContext().setUserDetail(userDetail);
 		}
 
 		try {
