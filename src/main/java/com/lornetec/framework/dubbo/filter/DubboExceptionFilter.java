@@ -38,8 +38,8 @@ public class DubboExceptionFilter implements Filter {
 	protected void monitor(Invoker<?> invoker, Throwable ex) {
 		if (errorMonitor != null) {
 			// A ServiceException is skipped unless it wraps a failure that is not one.
-			if (!(ex instanceof ServiceException) || (ex instanceof ServiceException && ex.getCause() != null && !(ex.getCause() instanceof ServiceException))) {
-				errorMonitor.monitor(new MonitorTarget(ex, (invoker.getUrl().getAbsolutePath())));
+			if (!(ex instanceof ServiceException) || (ex.getCause() != null && !(ex.getCause() instanceof ServiceException))) {
+				errorMonitor.monitor(new MonitorTarget(ex, invoker.getUrl().getAbsolutePath()));
 			}
 		}
 	}
