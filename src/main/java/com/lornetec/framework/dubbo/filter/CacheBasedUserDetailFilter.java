@@ -17,7 +17,6 @@ public class CacheBasedUserDetailFilter implements Filter {
 
 	@Override
 	public Result invoke(Invoker<?> invoker, Invocation inv) throws RpcException {
-		// The context is removed when the call ends, so a pooled thread keeps no earlier user detail.
 		String token = invoker.getUrl().getParameter("");
 		if (token != null) {
 			Cache.ValueWrapper vw = userCache.get(token);
@@ -32,6 +31,7 @@ public class CacheBasedUserDetailFilter implements Filter {
 			AppContext.getContext().setUserDetail(userDetail);
 		}
 
+		// The context is removed when the call ends, so a pooled thread keeps no earlier user detail.
 		try {
 			return invoker.invoke(inv);
 		} finally {
